@@ -104,7 +104,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         this.setFullScreenMode(true);
         // Nothing is loaded yet, and flags 5 carry no unload bit. The state starts at 0, which
         // exitState ignores anyway.
-        this.enterState((byte) 2, 5);
+        this.enterState((byte) 1, 5);
         instance = this;
         // The thread starts only after instance is set and the first transition is queued.
         this.gameThread.start();
@@ -797,7 +797,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     private void enterStory() {
         if (this.loading) {
-            ResultScreen.clearProgress();
+            ResultScreen.resetFlags();
             QuizStats.reset();
         }
 
@@ -1067,7 +1067,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     private void loadStoryScene() {
         if (this.loading) {
-            ResultScreen.clearProgress();
+            ResultScreen.resetFlags();
             QuizStats.reset();
         }
 

@@ -74,11 +74,11 @@ public final class ResultScreen {
 
   public static String[][] altPages;
 
-  public static void drawBanner(TextResources res) {
+  public static void drawBanner(Slide res) {
     int panelH = 2 * GameCanvas.font.getHeight() + 10;
     int innerY = panelH - 4;
 
-    switch (res.kind) {
+    switch (res.mode) {
       case 0:
         layoutText(res.text, GameCanvas.font, 202, innerY - 2);
         break;
@@ -91,12 +91,12 @@ public final class ResultScreen {
   /**
    * Only kind 0 releases the stamp images and image 27.
    */
-  public static void handleBannerTap(TextResources res) {
-    switch (res.kind) {
+  public static void handleBannerTap(Slide res) {
+    switch (res.mode) {
       case 0:
-        if (ImageIds.stampIds != null) {
+        if (Resources.stampImages != null) {
           // 释放章图
-          GameCanvas.releaseImages(ImageIds.stampIds);
+          GameCanvas.releaseImages(Resources.stampImages);
           GameCanvas.releaseImageAt(27);
         }
         break;
@@ -107,9 +107,9 @@ public final class ResultScreen {
   /**
    * Kinds other than 0 and 1 draw nothing.
    */
-  public static void drawResult(Graphics graphics, TextResources res) {
+  public static void drawResult(Graphics graphics, Slide res) {
     graphics.setColor(0xFFFFFF);
-    switch (res.kind) {
+    switch (res.mode) {
       case 0:
         graphics.setColor(0xFFFFFF);
         drawTitleBar(graphics, res);
@@ -121,7 +121,7 @@ public final class ResultScreen {
     }
   }
 
-  private static void drawTitleBar(Graphics graphics, TextResources res) {
+  private static void drawTitleBar(Graphics graphics, Slide res) {
     int panelH = 2 * GameCanvas.font.getHeight() + 10;// 指示面板高度
     int innerY = panelH - 4;
     int y2 = 208 - panelH;
@@ -130,7 +130,7 @@ public final class ResultScreen {
     if (GameCanvas.getInstance().state == 13) {
       drawBackground(graphics);
     } else {
-      graphics.drawImage(GameCanvas.getImage(ImageIds.backgroundIds[0]), 0,
+      graphics.drawImage(GameCanvas.getImage(Resources.quizBackgroundImages[0]), 0,
           0, 0);
     }
     GameCanvas.fillFramed(graphics, 0, y2 - 3, 208, innerY + 4, 0, 0xF9BE00);
@@ -154,7 +154,7 @@ public final class ResultScreen {
 
   }
 
-  public static void drawAnimatedPanel(Graphics graphics, TextResources res) {
+  public static void drawAnimatedPanel(Graphics graphics, Slide res) {
 
     int panelH = 2 * GameCanvas.font.getHeight() + 10;// 顶部面板高度
     int innerY = panelH - 4;
@@ -262,13 +262,13 @@ public final class ResultScreen {
     scrollY2 = -288;
   }
 
-  private static void drawDetailPage(Graphics graphics, TextResources res) {
+  private static void drawDetailPage(Graphics graphics, Slide res) {
 		graphics.setClip(0, 0, 208, 208);
 
 		if (GameCanvas.getInstance().state == 13) {
 			drawBackground(graphics);
 		} else {
-			graphics.drawImage(GameCanvas.getImage(ImageIds.backgroundIds[0]), 0, 0, 0);
+			graphics.drawImage(GameCanvas.getImage(Resources.quizBackgroundImages[0]), 0, 0, 0);
 		}
 
 		int panelH = 2 * GameCanvas.font.getHeight() + 10;
@@ -283,7 +283,7 @@ public final class ResultScreen {
 		if (displayMode == 0) {
 			drawAnimatedPanel(graphics, res);
 		} else {
-			graphics.drawString("" + res.detailText, 0, 30, 0);
+			graphics.drawString("" + res.caption, 0, 30, 0);
 			GameCanvas.fillFramed(graphics, 0, 0, 208, innerY + 4, 0, 0xF9BE00);
 			drawAltTextPage(graphics, 0, 5, 4, 202, innerY - 2);
 			GameCanvas.drawRegion(graphics, GameCanvas.getImage(27), aw, ah, 4, v8, 2);
@@ -305,30 +305,30 @@ public final class ResultScreen {
 			if (passed) {
 				stampShown = true;
 				// Anchor 3 centres the stamp on the screen centre.
-				graphics.drawImage(GameCanvas.getImage(ImageIds.stampIds[0]),104, 104, 3);
+				graphics.drawImage(GameCanvas.getImage(Resources.stampImages[0]),104, 104, 3);
 			} else {
 				stampShown = true;
-				graphics.drawImage(GameCanvas.getImage(ImageIds.stampIds[1]),104, 104, 3);
+				graphics.drawImage(GameCanvas.getImage(Resources.stampImages[1]),104, 104, 3);
 			}
 		}
   }
 
   private static void drawBackground(Graphics graphics) {
-    graphics.drawImage(GameCanvas.getImage(ImageIds.overlayIds[0]), 0, 0, 0);
+    graphics.drawImage(GameCanvas.getImage(Resources.sceneImages[0]), 0, 0, 0);
   }
 
   public static void preloadImages() {
     // The returned images are discarded. The loop exists only for what getImage does when it is
     // called.
-    for (int index = 0; index < ImageIds.resultIds.length; index++) {
-      GameCanvas.getImage(ImageIds.resultIds[index]);
+    for (int index = 0; index < Resources.resultImages.length; index++) {
+      GameCanvas.getImage(Resources.resultImages[index]);
     }
   }
 
   public static void resetAll() {
-    GameCanvas.releaseImages(ImageIds.resultIds);
+    GameCanvas.releaseImages(Resources.resultImages);
     resetFlags();
-    GameLogic.reset();
+    QuizStats.reset();
   }
 
   /**
@@ -338,27 +338,27 @@ public final class ResultScreen {
    */
   public static void drawScoreboard(Graphics g) {
     GameCanvas.clearScreen(g, 0x000000);
-    int ix = 208 - GameCanvas.getImage(ImageIds.resultIds[4]).getWidth() - 2;// 右下角x
-    int iy = 208 - GameCanvas.getImage(ImageIds.resultIds[4]).getHeight() - 2;// 右下角y
+    int ix = 208 - GameCanvas.getImage(Resources.resultImages[4]).getWidth() - 2;// 右下角x
+    int iy = 208 - GameCanvas.getImage(Resources.resultImages[4]).getHeight() - 2;// 右下角y
     // Reserves a right-hand column three glyphs wide for the count and its unit.
     int stringXx = 3 * GameCanvas.font.stringWidth("字");
     int i4 = 2 * GameCanvas.font.getHeight();
     g.setColor(0xFFFFFF);
-    g.drawImage(GameCanvas.getImage(ImageIds.resultIds[5]), 49, 2, 0);
+    g.drawImage(GameCanvas.getImage(Resources.resultImages[5]), 49, 2, 0);
     g.drawString("总计题数", 2, 40, 0);
-    g.drawString("" + GameLogic.totalQuestions + "道", 208 - stringXx, 40, 0);
+    g.drawString("" + QuizStats.totalQuestions + "道", 208 - stringXx, 40, 0);
     g.drawString("答对题数", 2, 40 + i4, 0);
-    g.drawString("" + GameLogic.correctAnswers + "道", 208 - stringXx, 40 + i4, 0);
-    switch (GameLogic.mode) {
+    g.drawString("" + QuizStats.correctAnswers + "道", 208 - stringXx, 40 + i4, 0);
+    switch (QuizStats.mode) {
       case 0:
         int x = 318 + shiftX;
         int y = 318 + shiftY;
         if (moveFinished) {
           shiftX += 10;
           shiftY += 10;
-          g.drawImage(GameCanvas.getImage(ImageIds.resultIds[0]), ix, iy, 0);
+          g.drawImage(GameCanvas.getImage(Resources.resultImages[0]), ix, iy, 0);
         }
-        g.drawImage(GameCanvas.getImage(ImageIds.resultIds[4]), x, y, 0);
+        g.drawImage(GameCanvas.getImage(Resources.resultImages[4]), x, y, 0);
 
         // waitTicks only counts while the move is unfinished, because of the short-circuit.
         if (!moveFinished && waitTicks++ > 20 && (x >= ix || y >= iy)) {
@@ -383,9 +383,9 @@ public final class ResultScreen {
         if (moveFinished) {
           shiftX += 10;
           shiftY += 10;
-          g.drawImage(GameCanvas.getImage(ImageIds.resultIds[1]), ix, iy, 0);
+          g.drawImage(GameCanvas.getImage(Resources.resultImages[1]), ix, iy, 0);
         }
-        g.drawImage(GameCanvas.getImage(ImageIds.resultIds[4]), px1, py1, 0);
+        g.drawImage(GameCanvas.getImage(Resources.resultImages[4]), px1, py1, 0);
 
         // 位移逻辑
         if (!moveFinished && waitTicks++ > 20 && (px1 >= ix || py1 >= iy)) {
@@ -405,11 +405,11 @@ public final class ResultScreen {
         if (moveFinished) {
           shiftX += 10;
           shiftY += 10;
-          g.drawImage(GameCanvas.getImage(ImageIds.resultIds[2]), ix, iy, 0);
-          g.drawImage(GameCanvas.getImage(ImageIds.resultIds[frameIndex]), 0, scrollY1, 0);
-          g.drawImage(GameCanvas.getImage(ImageIds.resultIds[frameIndex]), 0, scrollY2, 0);
+          g.drawImage(GameCanvas.getImage(Resources.resultImages[2]), ix, iy, 0);
+          g.drawImage(GameCanvas.getImage(Resources.resultImages[frameIndex]), 0, scrollY1, 0);
+          g.drawImage(GameCanvas.getImage(Resources.resultImages[frameIndex]), 0, scrollY2, 0);
         }
-        g.drawImage(GameCanvas.getImage(ImageIds.resultIds[4]), hx, hy, 0);
+        g.drawImage(GameCanvas.getImage(Resources.resultImages[4]), hx, hy, 0);
 
         // 位移逻辑
         if (!moveFinished && waitTicks++ > 20 && (hx >= ix || hy >= iy)) {
@@ -445,11 +445,11 @@ public final class ResultScreen {
         if (moveFinished) {
           shiftX += 10;
           shiftY += 10;
-          g.drawImage(GameCanvas.getImage(ImageIds.resultIds[3]), ix, iy, 0);
-          g.drawImage(GameCanvas.getImage(ImageIds.resultIds[frameIndex]), 0, scrollY1, 0);
-          g.drawImage(GameCanvas.getImage(ImageIds.resultIds[frameIndex]), 0, scrollY2, 0);
+          g.drawImage(GameCanvas.getImage(Resources.resultImages[3]), ix, iy, 0);
+          g.drawImage(GameCanvas.getImage(Resources.resultImages[frameIndex]), 0, scrollY1, 0);
+          g.drawImage(GameCanvas.getImage(Resources.resultImages[frameIndex]), 0, scrollY2, 0);
         }
-        g.drawImage(GameCanvas.getImage(ImageIds.resultIds[4]), mx, my, 0);
+        g.drawImage(GameCanvas.getImage(Resources.resultImages[4]), mx, my, 0);
 
         // 位移逻辑
         if (!moveFinished && waitTicks++ > 20 && (mx >= ix || my >= iy)) {
