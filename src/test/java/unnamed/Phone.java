@@ -1,6 +1,8 @@
 package unnamed;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
 import java.io.DataOutputStream;
 
 import javax.microedition.rms.RecordStore;
@@ -130,10 +132,10 @@ public final class Phone {
         store.closeRecordStore();
     }
 
-    public static java.io.DataInputStream saved() throws Exception {
+    public static DataInputStream saved() throws Exception {
         RecordStore store = RecordStore.openRecordStore("Spongebob", false);
         byte[] record = store.getRecord(1);
         store.closeRecordStore();
-        return new java.io.DataInputStream(new java.io.ByteArrayInputStream(record));
+        return new DataInputStream(new ByteArrayInputStream(record));
     }
 }
