@@ -9,11 +9,7 @@ public class CompetitionTest {
     @Test
     public void aRoundOpensOnItsPagesThenAsksTenQuestionsOfItsDifficulty() throws Exception {
         GameCanvas game = Phone.toMenu();
-        Phone.press(Phone.FIVE);
-        Phone.waitState(3);
-        Phone.press(Phone.DOWN);
-        Phone.press(Phone.FIVE);
-        Phone.waitState(52);
+        Phone.toDifficultySelect();
         Phone.press(Phone.RIGHT_SOFT);
         Phone.waitState(3);
         Phone.press(Phone.FIVE);

@@ -81,6 +81,15 @@ public final class Phone {
         waitState(13);
     }
 
+    /** From the main menu, with the cursor on its first entry, through mode select to difficulty select. */
+    public static void toDifficultySelect() throws Exception {
+        press(FIVE);
+        waitState(3);
+        press(DOWN);
+        press(FIVE);
+        waitState(52);
+    }
+
     /** In play: the pause menu, its third entry, and yes. */
     public static void backToMenu() throws Exception {
         press(LEFT_SOFT);

@@ -17,11 +17,7 @@ public class TimeOutTest {
 
         Phone.press(Phone.FIVE);
         Phone.backToMenu();
-        Phone.press(Phone.FIVE);
-        Phone.waitState(3);
-        Phone.press(Phone.DOWN);
-        Phone.press(Phone.FIVE);
-        Phone.waitState(52);
+        Phone.toDifficultySelect();
         Phone.press(Phone.FIVE);
         Phone.waitState(5);
         Phone.press(Phone.FIVE, 2);
