@@ -32,6 +32,11 @@ public class StoryTest {
         assertEquals(2, record.readInt());
 
         Phone.toQuestion();
+        Phone.waitFlag(ResultScreen.class, "animDone");
+        Phone.press(Phone.RIGHT);
+        assertEquals("a long question pages on", 1, ResultScreen.altPageIndex);
+        Phone.press(Phone.LEFT);
+        assertEquals(0, ResultScreen.altPageIndex);
         Phone.choose((Phone.rightOption() + 1) % 3);
         assertFalse("a wrong answer shows the fail stamp", ResultScreen.passed);
         Phone.press(Phone.FIVE);
