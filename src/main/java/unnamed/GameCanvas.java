@@ -120,7 +120,9 @@ public final class GameCanvas extends Canvas implements Runnable {
     private static boolean hasSavedGame() {
         try {
             RecordStore store = RecordStore.openRecordStore("Spongebob", false);
-            return store.getNumRecords() > 0;
+            boolean saved = store.getNumRecords() > 0;
+            store.closeRecordStore();
+            return saved;
         } catch (Exception e) {
             return false;
         }
@@ -720,7 +722,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 } else if (isPressed(176)) {
                     ResultScreen.timeUp = true;
                     ResultScreen.timerRunning = false;
-                    if (ResultScreen.selectedIndex == Slide.answerIndex(assets.answer)) {
+                    if (!ResultScreen.timeUpLatched && ResultScreen.selectedIndex == Slide.answerIndex(assets.answer)) {
                         ResultScreen.passed = true;
                     } else {
                         ResultScreen.passed = false;
@@ -799,6 +801,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         if (this.loading) {
             ResultScreen.resetFlags();
             QuizStats.reset();
+            this.chapterIndex = 0;
         }
 
         this.loadDialogues();

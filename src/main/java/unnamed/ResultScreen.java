@@ -697,11 +697,12 @@ public final class ResultScreen {
   }
 
   /**
-   * Overwrites the shared lines and pages, so anything later drawn from pages shows this text. The
-   * clip height is the row count times the font height.
+   * Overwrites the shared lines, but pages the text into a local pages, so the shared pages keep
+   * their text. The clip height is the row count times the font height.
    */
   public static void drawWrappedText(Graphics graphics, String text, Font font, int color, int shadow, int x, int y,
       int width, int height) {
+    String[][] pages;
      lines = wrapText(text, GameCanvas.font, width, '^');
     int clipH;
     if (3 * font.getHeight() > height) {

@@ -23,5 +23,15 @@ public class ContinueTest {
         assertEquals("第3站到了。答对这道题，才能走向下一站。", GameCanvas.assets.text);
         assertEquals(5, QuizStats.rightCount);
         assertEquals(300, QuizStats.money);
+
+        // Continue, back out of mode select, then New Game starts at the first page.
+        Phone.backToMenu();
+        Phone.press(Phone.FIVE);
+        Phone.waitState(3);
+        Phone.press(Phone.RIGHT_SOFT);
+        Phone.waitState(2);
+        Phone.press(Phone.UP);
+        Phone.newStory();
+        assertEquals(0, GameCanvas.assets.text.indexOf("欢迎来到知识岛"));
     }
 }

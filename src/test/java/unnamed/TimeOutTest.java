@@ -1,5 +1,6 @@
 package unnamed;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import org.junit.Test;
@@ -11,11 +12,14 @@ public class TimeOutTest {
         Phone.newStory();
         Phone.toQuestion();
         Phone.waitFlag(ResultScreen.class, "animDone");
+        Phone.press(Phone.DOWN, Phone.rightOption());
         ResultScreen.seconds = 1;
         Phone.waitFlag(ResultScreen.class, "stampShown");
         assertFalse(ResultScreen.passed);
 
+        // Confirming after the time ran out moves on without scoring the selected right option.
         Phone.press(Phone.FIVE);
+        assertEquals(0, QuizStats.rightCount);
         Phone.backToMenu();
         Phone.toDifficultySelect();
         Phone.press(Phone.FIVE);
