@@ -20,8 +20,8 @@ public final class GameCanvas extends Canvas implements Runnable {
     public Mid midlet;
     public static GameCanvas instance;
     public static Slide assets = new Slide();
-    public static QuizStats scene;
-    private boolean showingHelp;
+    public static QuizStats stats;
+    private boolean pauseMenuOpen;
     private boolean exitPrompt = false;
     private boolean paused;
     public static Font smallFont = Font.getFont(0, 0, 8);
@@ -50,7 +50,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     public static boolean textCenter;
     public static Image textBackground;
     public static boolean textAutoAdvance;
-    public int menuIndex;
+    public int modeIndex;
     private String[] modeNames;
     private String[] storyTexts;
     private Vector[] storyPages;
@@ -67,9 +67,9 @@ public final class GameCanvas extends Canvas implements Runnable {
     public int pageIndex;
     public boolean jsDone;
     private String[] difficultyNames;
-    public static int spare;
-    private String[] helpItems;
-    private int helpIndex;
+    public static int animTicks;
+    private String[] pauseMenuItems;
+    private int pauseMenuIndex;
     public static final Object[] imageCache;
     public static boolean messageActive;
     public static String messageText;
@@ -92,12 +92,12 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     public GameCanvas(Mid owner) {
-        this.menuIndex = 0;
+        this.modeIndex = 0;
         this.modeNames = new String[]{"故事模式", "竞赛模式"};
         this.chapterIndex = 0;
         this.questionQueue = new Vector();
         this.difficultyNames = new String[]{"简单", "普通", "困难"};
-        this.helpItems = new String[]{"返回游戏", "帮助", "回主菜单"};
+        this.pauseMenuItems = new String[]{"返回游戏", "帮助", "回主菜单"};
         this.commandLog = "";
         this.gameThread = new Thread(this);
         this.midlet = owner;
@@ -314,13 +314,13 @@ public final class GameCanvas extends Canvas implements Runnable {
                 this.enterMainMenu();
                 break;
             case 3:
-                loadStoryImages();
+                loadModeImages();
                 break;
-            // The order matters: loadStoryScene runs loadDialogues, which fills questionPages, and
-            // queueQuestions needs them. pageIndex is 0 here because resetGame ran before state
-            // 52.
+            // The order matters: enterCompetition runs loadDialogues, which fills questionPages,
+            // and queueQuestions needs them. pageIndex is 0 here because resetGame ran before
+            // state 52.
             case 5:
-                this.loadStoryScene();
+                this.enterCompetition();
                 ResultScreen.setTimeLimit(5, difficultyIndex + 1);
                 this.queueQuestions(difficultyIndex);
                 this.loadQuestionSet(difficultyIndex);
@@ -333,16 +333,16 @@ public final class GameCanvas extends Canvas implements Runnable {
                 showText(Slide.readLines("/Image/help.txt")[1], false, false, null);
                 break;
             case 11:
-                this.enterHelp();
+                this.enterPauseMenu();
                 break;
             case 12:
                 ResultScreen.preloadImages();
-                // menuIndex 0 is the first entry of modeNames. The two modes build the scoreboard
+                // modeIndex 0 is the first entry of modeNames. The two modes build the scoreboard
                 // with different arguments.
-                if (this.menuIndex == 0) {
-                    scene = new QuizStats(40, QuizStats.rightCount, difficultyIndex);
+                if (this.modeIndex == 0) {
+                    stats = new QuizStats(40, QuizStats.rightCount, difficultyIndex);
                 } else {
-                    scene = new QuizStats(10, QuizStats.rightCount, difficultyIndex + 1);
+                    stats = new QuizStats(10, QuizStats.rightCount, difficultyIndex + 1);
                 }
                 break;
             case 13:
@@ -350,7 +350,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 ResultScreen.setTimeLimit(13, 0);
                 break;
             case 52:
-                loadHelpImages();
+                loadDifficultyImages();
                 break;
             case 97:
             case 98:
@@ -375,18 +375,18 @@ public final class GameCanvas extends Canvas implements Runnable {
                 this.setMenuLoaded(false);
                 break;
             case 3:
-                releaseStoryImages();
+                releaseModeImages();
                 this.setMenuLoaded(false);
                 break;
             case 5:
-                releaseHelpImages();
+                releaseDifficultyImages();
                 break;
             case 8:
             case 9:
                 releaseImageAt(28);
                 break;
             case 11:
-                this.exitHelp();
+                this.exitPauseMenu();
                 break;
             case 12:
                 this.resetGame();
@@ -396,7 +396,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 this.resetGame();
                 break;
             case 52:
-                releaseHelpImages();
+                releaseDifficultyImages();
         }
 
         System.gc();
@@ -479,7 +479,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         } else if (isPressed(176)) {
             switch (this.mainMenuIndex) {
                 case 0:
-                    // loading makes enterStory and loadStoryScene clear ResultScreen progress and
+                    // loading makes enterStory and enterCompetition clear ResultScreen progress and
                     // QuizStats.
                     this.loading = true;
                     this.enterState((byte) 3, 5);
@@ -566,7 +566,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     }
 
-    private static void loadStoryImages() {
+    private static void loadModeImages() {
         for (int i = 0; i < Resources.modeImages.length; ++i) {
             getImage(Resources.modeImages[i]);
         }
@@ -581,7 +581,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     }
 
-    private static void releaseStoryImages() {
+    private static void releaseModeImages() {
         releaseImages(Resources.modeImages);
         releaseImages(Resources.modeHighlightImages);
         releaseImages(Resources.modeCaptionImages);
@@ -589,7 +589,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         releaseImageAt(28);
     }
 
-    private void paintStorySelect(Graphics graphics) {
+    private void paintModeSelect(Graphics graphics) {
         int[][] titlePositions;
         (titlePositions = new int[2][])[0] = new int[]{104 - (getImage(Resources.modeImages[0]).getWidth() >> 1), 10};
         titlePositions[1] = new int[]{104 - (getImage(Resources.modeImages[1]).getWidth() >> 1), 208 - getImage(Resources.modeImages[1]).getHeight() - 2};
@@ -610,21 +610,21 @@ public final class GameCanvas extends Canvas implements Runnable {
             }
         }
 
-        graphics.drawImage(getImage(Resources.modeHighlightImages[this.menuIndex]), titlePositions[this.menuIndex][0], titlePositions[this.menuIndex][1], 0);
-        graphics.drawImage(getImage(Resources.modeCaptionImages[this.menuIndex]), captionPositions[this.menuIndex][0], captionPositions[this.menuIndex][1], 0);
+        graphics.drawImage(getImage(Resources.modeHighlightImages[this.modeIndex]), titlePositions[this.modeIndex][0], titlePositions[this.modeIndex][1], 0);
+        graphics.drawImage(getImage(Resources.modeCaptionImages[this.modeIndex]), captionPositions[this.modeIndex][0], captionPositions[this.modeIndex][1], 0);
     }
 
-    private void updateStorySelect() {
+    private void updateModeSelect() {
         if (isPressed(260)) {
-            if (this.menuIndex > 0) {
-                --this.menuIndex;
+            if (this.modeIndex > 0) {
+                --this.modeIndex;
             }
         } else if (isPressed(2056)) {
-            if (this.menuIndex < this.modeNames.length - 1) {
-                ++this.menuIndex;
+            if (this.modeIndex < this.modeNames.length - 1) {
+                ++this.modeIndex;
             }
         } else if (isPressed(176)) {
-            switch (this.menuIndex) {
+            switch (this.modeIndex) {
                 case 0:
                     // pendingState tells the pause menu which play state to resume.
                     this.pendingState = 13;
@@ -728,10 +728,10 @@ public final class GameCanvas extends Canvas implements Runnable {
                         ResultScreen.passed = false;
                     }
 
-                    // Scoring also needs stampShown. paintResult sets it only while drawing the
-                    // stamp, and advanceStory and the retry purchase clear it. So a confirm that
-                    // has just set timeUp advances only if a stamp is already up; otherwise the
-                    // first press only judges and a later press scores. Up and down are ignored
+                    // Scoring also needs stampShown. paintRandomQuestion sets it only while drawing
+                    // the stamp, and advanceStory and the retry purchase clear it. So a confirm
+                    // that has just set timeUp advances only if a stamp is already up; otherwise
+                    // the first press only judges and a later press scores. Up and down are ignored
                     // once timeUp is set, so the judged choice cannot change between the two
                     // presses.
                     if (ResultScreen.stampShown && ResultScreen.timeUp && isPressed(176)) {
@@ -836,7 +836,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     private static void paintDialogue(Graphics graphics) {
         graphics.setColor(-1);
-        ResultScreen.drawResult(graphics, assets);
+        ResultScreen.drawPage(graphics, assets);
     }
 
     private void updateInGame() {
@@ -870,8 +870,8 @@ public final class GameCanvas extends Canvas implements Runnable {
         if (this.chapterIndex < this.storyPages.length) {
             ResultScreen.displayMode = assets.mode;
             assets.loadPage(this.storyPages[this.chapterIndex]);
-            ResultScreen.drawBanner(assets);
-            ResultScreen.handleBannerTap(assets);
+            ResultScreen.layoutPage(assets);
+            ResultScreen.releaseQuestionImages(assets);
             // animDone is cleared only when the new page has a different mode, so the page
             // animation runs again just on a change of mode.
             if (ResultScreen.displayMode != assets.mode) {
@@ -941,7 +941,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     /**
      * The scripted pages of jsPages are shown in order first. After the last one, jsDone switches
-     * state 5 over to random questions drawn with paintResult and updateDialogue.
+     * state 5 over to random questions drawn with paintRandomQuestion and updateRandomQuestion.
      */
     private void nextQuestion() {
         ++this.pageIndex;
@@ -986,20 +986,20 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
     }
 
-    private static void loadHelpImages() {
+    private static void loadDifficultyImages() {
         for (int i = 0; i < Resources.difficultyImages.length; ++i) {
             getImage(Resources.difficultyImages[i]);
         }
 
     }
 
-    private static void releaseHelpImages() {
+    private static void releaseDifficultyImages() {
         releaseImages(Resources.difficultyImages);
         releaseImageAt(28);
         releaseImageAt(38);
     }
 
-    private void paintHelp(Graphics graphics) {
+    private void paintDifficultySelect(Graphics graphics) {
         int left = 104 - (getImage(Resources.difficultyImages[0]).getWidth() >> 1);
         int top = 104 - (getImage(Resources.difficultyImages[0]).getHeight() >> 1);
         int itemWidth = getImage(Resources.difficultyImages[0]).getWidth();
@@ -1019,7 +1019,7 @@ public final class GameCanvas extends Canvas implements Runnable {
      * Back uses prevState, which is 3 when coming from story select, with flags 6. exitState(52)
      * then releases the difficulty images and handleAction(3) reloads the story images.
      */
-    private void updateOptions() {
+    private void updateDifficultySelect() {
         if (isPressed(260)) {
             if (difficultyIndex > 0) {
                 --difficultyIndex;
@@ -1068,7 +1068,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     }
 
-    private void loadStoryScene() {
+    private void enterCompetition() {
         if (this.loading) {
             ResultScreen.resetFlags();
             QuizStats.reset();
@@ -1089,7 +1089,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         this.loading = false;
     }
 
-    private static void paintResult(Graphics graphics) {
+    private static void paintRandomQuestion(Graphics graphics) {
         graphics.setClip(0, 0, 208, 208);
         graphics.drawImage(getImage(Resources.quizBackgroundImages[0]), 0, 0, 0);
         int headerHeight;
@@ -1138,7 +1138,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     }
 
-    private void updateDialogue() {
+    private void updateRandomQuestion() {
         if (!ResultScreen.animDone) {
             return;
         }
@@ -1172,9 +1172,9 @@ public final class GameCanvas extends Canvas implements Runnable {
             }
 
             // This is the same two-press rule. The first confirm judges, and stampShown turns true
-            // only after paintResult draws the stamp, so scoring and drawing the next question
-            // happen on a later press. One press of key 5 satisfies both 144 and 176, because both
-            // masks contain bits 128 and 16.
+            // only after paintRandomQuestion draws the stamp, so scoring and drawing the next
+            // question happen on a later press. One press of key 5 satisfies both 144 and 176,
+            // because both masks contain bits 128 and 16.
             if (ResultScreen.stampShown && ResultScreen.timeUp && isPressed(176)) {
                 ResultScreen.displayMode = 1;
                 if (ResultScreen.passed) {
@@ -1183,7 +1183,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 }
 
                 this.pickRandomQuestion();
-                ResultScreen.drawBanner(assets);
+                ResultScreen.layoutPage(assets);
                 ResultScreen.altPageIndex = 0;
             }
 
@@ -1196,8 +1196,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     }
 
-    private void enterHelp() {
-        this.showingHelp = true;
+    private void enterPauseMenu() {
+        this.pauseMenuOpen = true;
 
         for (int i = 0; i < Resources.pauseMenuImages.length; ++i) {
             getImage(Resources.pauseMenuImages[i]);
@@ -1205,38 +1205,38 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     }
 
-    private void exitHelp() {
-        this.showingHelp = false;
-        this.showingHelp = false;
+    private void exitPauseMenu() {
+        this.pauseMenuOpen = false;
+        this.pauseMenuOpen = false;
         releaseImages(Resources.pauseMenuImages);
         releaseImageAt(28);
     }
 
-    private void paintOptions(Graphics graphics) {
+    private void paintPauseMenu(Graphics graphics) {
         clearScreen(graphics, 0);
         graphics.setColor(-1);
         int top = 44;
         int itemWidth = getImage(Resources.pauseMenuImages[1]).getWidth();
-        int itemHeight = getImage(Resources.pauseMenuImages[1]).getHeight() / this.helpItems.length;
+        int itemHeight = getImage(Resources.pauseMenuImages[1]).getHeight() / this.pauseMenuItems.length;
 
-        for (int i = 0; i < this.helpItems.length; ++i) {
+        for (int i = 0; i < this.pauseMenuItems.length; ++i) {
             drawClippedImage(graphics, getImage(Resources.pauseMenuImages[0]), 56, top + i * itemHeight, 0, i * itemHeight, itemWidth, itemHeight);
         }
 
-        drawTiledImage(graphics, getImage(Resources.pauseMenuImages[1]), 56, top + this.helpIndex * itemHeight, itemWidth, itemHeight * this.helpItems.length, this.helpItems.length, this.helpIndex);
+        drawTiledImage(graphics, getImage(Resources.pauseMenuImages[1]), 56, top + this.pauseMenuIndex * itemHeight, itemWidth, itemHeight * this.pauseMenuItems.length, this.pauseMenuItems.length, this.pauseMenuIndex);
     }
 
-    private void updateOptionsMenu() {
+    private void updatePauseMenu() {
         if (isPressed(260) && !ResultScreen.timeUp) {
-            if (this.helpIndex > 0) {
-                --this.helpIndex;
+            if (this.pauseMenuIndex > 0) {
+                --this.pauseMenuIndex;
             }
         } else if (isPressed(2056) && !ResultScreen.timeUp) {
-            if (this.helpIndex < this.helpItems.length - 1) {
-                ++this.helpIndex;
+            if (this.pauseMenuIndex < this.pauseMenuItems.length - 1) {
+                ++this.pauseMenuIndex;
             }
         } else if (isPressed(176)) {
-            switch (this.helpIndex) {
+            switch (this.pauseMenuIndex) {
                 case 0:
                     // Flags 2 only unload the pause menu. No loader runs, so play resumes where it
                     // stopped.
@@ -1244,7 +1244,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     break;
                 case 1:
                     // Help opens with flags 4, so the pause-menu images stay cached for the way
-                    // back. showingHelp makes back from help return to state 11.
+                    // back. pauseMenuOpen makes back from help return to state 11.
                     this.enterState((byte) 8, 4);
                     break;
                 case 2:
@@ -1371,7 +1371,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 this.paintMainMenu(graphics);
                 return;
             case 3:
-                this.paintStorySelect(graphics);
+                this.paintModeSelect(graphics);
                 drawButtonLeft(graphics, 0, 208);
                 drawButtonRight(graphics, 208, 208);
                 return;
@@ -1464,7 +1464,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 return;
             case 5:
                 if (this.jsDone) {
-                    paintResult(graphics);
+                    paintRandomQuestion(graphics);
                     return;
                 }
 
@@ -1478,7 +1478,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 drawButtonRight(graphics, 208, 208);
                 return;
             case 11:
-                this.paintOptions(graphics);
+                this.paintPauseMenu(graphics);
                 return;
             case 12:
                 ResultScreen.drawScoreboard(graphics);
@@ -1493,7 +1493,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 drawButtonRight(graphics, 208, 208);
                 return;
             case 52:
-                this.paintHelp(graphics);
+                this.paintDifficultySelect(graphics);
                 return;
             case 97:
                 this.paintFinalScreen(graphics);
@@ -1705,7 +1705,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     this.updateMainMenu();
                     break;
                 case 3:
-                    this.updateStorySelect();
+                    this.updateModeSelect();
                     break;
                 case 4:
                 case 6:
@@ -1796,7 +1796,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     break;
                 case 5:
                     if (this.jsDone) {
-                        this.updateDialogue();
+                        this.updateRandomQuestion();
                         return;
                     }
 
@@ -1805,7 +1805,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                 case 8:
                 case 9:
                     if (isPressed(64)) {
-                        if (this.showingHelp) {
+                        if (this.pauseMenuOpen) {
                             // Returning with flags 2 runs exitState(8) but no loader, which relies
                             // on the pause-menu images still being cached.
                             this.enterState((byte) 11, 2);
@@ -1821,7 +1821,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     }
                     break;
                 case 11:
-                    this.updateOptionsMenu();
+                    this.updatePauseMenu();
                     break;
                 case 12:
                     // Results can be left only after ResultScreen reports its movement finished.
@@ -1837,7 +1837,7 @@ public final class GameCanvas extends Canvas implements Runnable {
                     this.updateInGame();
                     break;
                 case 52:
-                    this.updateOptions();
+                    this.updateDifficultySelect();
                     break;
                 case 97:
                     this.handleExitKey(97);
@@ -1903,12 +1903,12 @@ public final class GameCanvas extends Canvas implements Runnable {
                 paintQuitConfirm(graphics);
                 return;
             case 99:
-                this.paintContactDialog(graphics);
+                this.paintVisitConfirm(graphics);
             default:
         }
     }
 
-    private void paintContactDialog(Graphics graphics) {
+    private void paintVisitConfirm(Graphics graphics) {
         graphics.setColor(0);
         graphics.fillRect(0, 0, 208, 208);
         graphics.drawImage(this.logoImage, 104, 104, 3);

@@ -74,7 +74,7 @@ public final class ResultScreen {
 
   public static String[][] altPages;
 
-  public static void drawBanner(Slide res) {
+  public static void layoutPage(Slide res) {
     int panelH = 2 * GameCanvas.font.getHeight() + 10;
     int innerY = panelH - 4;
 
@@ -89,9 +89,9 @@ public final class ResultScreen {
   }
 
   /**
-   * Only kind 0 releases the stamp images and image 27.
+   * Only mode 0 releases the stamp images and image 27.
    */
-  public static void handleBannerTap(Slide res) {
+  public static void releaseQuestionImages(Slide res) {
     switch (res.mode) {
       case 0:
         if (Resources.stampImages != null) {
@@ -105,23 +105,23 @@ public final class ResultScreen {
   }
 
   /**
-   * Kinds other than 0 and 1 draw nothing.
+   * Modes other than 0 and 1 draw nothing.
    */
-  public static void drawResult(Graphics graphics, Slide res) {
+  public static void drawPage(Graphics graphics, Slide res) {
     graphics.setColor(0xFFFFFF);
     switch (res.mode) {
       case 0:
         graphics.setColor(0xFFFFFF);
-        drawTitleBar(graphics, res);
+        drawDialoguePage(graphics, res);
         return;
       case 1:
         graphics.setColor(0xFFFFFF);
-        drawDetailPage(graphics, res);
+        drawQuestionPage(graphics, res);
         return;
     }
   }
 
-  private static void drawTitleBar(Graphics graphics, Slide res) {
+  private static void drawDialoguePage(Graphics graphics, Slide res) {
     int panelH = 2 * GameCanvas.font.getHeight() + 10;// 指示面板高度
     int innerY = panelH - 4;
     int y2 = 208 - panelH;
@@ -199,9 +199,9 @@ public final class ResultScreen {
     // height of 12 that is 51: 20, 40, 60 clamped to 51. That moves the tab from 157 to 208, off
     // screen. Once there, the top panel drops 50 per frame: -113, -63, -13, 37, clamped to 0.
     if (animPhase == 0) {
-      // GameCanvas.spare is a shared counter, so where each step lands depends on its current
+      // GameCanvas.animTicks is a shared counter, so where each step lands depends on its current
       // value.
-      if (GameCanvas.spare++ % 3 == 0)
+      if (GameCanvas.animTicks++ % 3 == 0)
         dropOffset += 20;
       if (dropOffset >= dropTarget) {
         dropOffset = dropTarget;
@@ -213,9 +213,9 @@ public final class ResultScreen {
         return;
       }
     } else if (animPhase == 1) {
-      // The bounce ends on the first frame it is at or below 0 again. If spare%10 is already 5 or
-      // more, it ends at once.
-      if (GameCanvas.spare++ % 10 < 5)
+      // The bounce ends on the first frame it is at or below 0 again. If animTicks%10 is already 5
+      // or more, it ends at once.
+      if (GameCanvas.animTicks++ % 10 < 5)
         topPanelY -= 10;
       else
         topPanelY += 10;
@@ -227,7 +227,7 @@ public final class ResultScreen {
     } else if (animPhase == 2) {
       // Slides in 80 every other frame: -156, -76, 4, clamped to 0. The timer starts only when
       // this slide finishes.
-      if (GameCanvas.spare++ % 2 == 0)
+      if (GameCanvas.animTicks++ % 2 == 0)
         slideX += 80;
       if (slideX >= 0) {
         slideX = 0;
@@ -262,7 +262,7 @@ public final class ResultScreen {
     scrollY2 = -288;
   }
 
-  private static void drawDetailPage(Graphics graphics, Slide res) {
+  private static void drawQuestionPage(Graphics graphics, Slide res) {
 		graphics.setClip(0, 0, 208, 208);
 
 		if (GameCanvas.getInstance().state == 13) {
@@ -332,9 +332,9 @@ public final class ResultScreen {
   }
 
   /**
-   * The image at resultIds[4] starts at 318, off screen. After 21 waiting frames it moves up-left
-   * 30 per frame until it reaches the bottom-right slot (ix, iy). After that it moves back 10 per
-   * frame while the image for the mode shows in the slot.
+   * The image at resultImages[4] starts at 318, off screen. After 21 waiting frames it moves
+   * up-left 30 per frame until it reaches the bottom-right slot (ix, iy). After that it moves back
+   * 10 per frame while the image for the mode shows in the slot.
    */
   public static void drawScoreboard(Graphics g) {
     GameCanvas.clearScreen(g, 0x000000);
@@ -419,8 +419,8 @@ public final class ResultScreen {
           moveFinished = true;
         }
 
-        // frameIndex bounces over 6..8, so resultIds needs at least 9 entries. From 6 it runs 7,
-        // 8, 7, 6, 6, then repeats.
+        // frameIndex bounces over 6..8, so resultImages needs at least 9 entries. From 6 it runs
+        // 7, 8, 7, 6, 6, then repeats.
         if( !frameReverse && frameIndex<8){
           frameIndex++;
         }else{

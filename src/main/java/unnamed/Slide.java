@@ -89,7 +89,7 @@ public final class Slide {
         } else {
             this.text = (String) fields.elementAt(2);
         }
-        ResultScreen.drawBanner(this);
+        ResultScreen.layoutPage(this);
     }
 
     public void startPage(Vector fields) {
@@ -105,7 +105,7 @@ public final class Slide {
         this.mode = 1;
         this.readQuestion(fields, 1);
         this.caption = number;
-        ResultScreen.drawBanner(this);
+        ResultScreen.layoutPage(this);
     }
 
     private void readQuestion(Vector fields, int first) {
