@@ -144,8 +144,8 @@ public final class GameCanvas extends Canvas implements Runnable {
             out.writeBoolean(ResultScreen.animDone);
             out.writeBoolean(endingUnlocked);
             out.writeInt(this.chapterIndex);
-            RecordStore store;
-            if ((store = RecordStore.openRecordStore("Spongebob", true)).getNumRecords() > 0) {
+            RecordStore store = RecordStore.openRecordStore("Spongebob", true);
+            if (store.getNumRecords() > 0) {
                 store.setRecord(1, bytes.toByteArray(), 0, bytes.toByteArray().length);
             } else {
                 store.addRecord(bytes.toByteArray(), 0, bytes.toByteArray().length);
@@ -165,8 +165,8 @@ public final class GameCanvas extends Canvas implements Runnable {
      */
     private void loadGame() {
         try {
-            RecordStore store;
-            if ((store = RecordStore.openRecordStore("Spongebob", true)).getNumRecords() > 0) {
+            RecordStore store = RecordStore.openRecordStore("Spongebob", true);
+            if (store.getNumRecords() > 0) {
                 byte[] record = store.getRecord(1);
                 ByteArrayInputStream bytes = new ByteArrayInputStream(record);
                 DataInputStream in = new DataInputStream(bytes);
@@ -292,11 +292,11 @@ public final class GameCanvas extends Canvas implements Runnable {
             clearScreen(graphics, 9623267);
             // Anchor 36 is BOTTOM|LEFT, so the sprite stands on the top edge of the bar at y 143
             // and moves right with progress.
-            graphics.drawImage(getImage(Resources.loadingImages[this.frameIndex]), 0 + this.progress, 143, 36);
+            graphics.drawImage(getImage(Resources.loadingImages[this.frameIndex]), this.progress, 143, 36);
             graphics.setColor(0);
             graphics.fillRect(0, 143, 208, 12);
             graphics.setColor(5484246);
-            graphics.fillRect(1, 144, 1 + this.progress - 1, 10);
+            graphics.fillRect(1, 144, this.progress, 10);
             // The frame advances on every paint and wraps after the last loading image.
             if (this.frameIndex++ >= Resources.loadingImages.length - 1) {
                 this.frameIndex = 0;
@@ -450,7 +450,6 @@ public final class GameCanvas extends Canvas implements Runnable {
      * the strip on the selected row.
      */
     private void paintMainMenu(Graphics graphics) {
-        getImage(Resources.menuImages[1]).getHeight();
         int itemWidth = getImage(Resources.menuImages[1]).getWidth();
         int top = 70;
         int itemHeight = getImage(Resources.menuImages[1]).getHeight() / this.mainMenuItems.length;
@@ -533,8 +532,7 @@ public final class GameCanvas extends Canvas implements Runnable {
      * after more than 41 calls made at that limit.
      */
     private static void updateText() {
-        int bottom;
-        if ((bottom = textScroll + textTotalHeight) < 145) {
+        if (textScroll + textTotalHeight < 145) {
             textScroll += 2;
             if (textAutoAdvance && textTimer++ > 40) {
                 finishText();
@@ -590,13 +588,13 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     private void paintModeSelect(Graphics graphics) {
-        int[][] titlePositions;
-        (titlePositions = new int[2][])[0] = new int[]{104 - (getImage(Resources.modeImages[0]).getWidth() >> 1), 10};
+        int[][] titlePositions = new int[2][];
+        titlePositions[0] = new int[]{104 - (getImage(Resources.modeImages[0]).getWidth() >> 1), 10};
         titlePositions[1] = new int[]{104 - (getImage(Resources.modeImages[1]).getWidth() >> 1), 208 - getImage(Resources.modeImages[1]).getHeight() - 2};
         // In the y of the first caption the shift applies to the whole sum, (15 + h) >> 1; with h
         // 40 this gives 27.
-        int[][] captionPositions;
-        (captionPositions = new int[2][])[0] = new int[]{104 - (getImage(Resources.modeImages[2]).getWidth() >> 1), 15 + getImage(Resources.modeImages[0]).getHeight() >> 1};
+        int[][] captionPositions = new int[2][];
+        captionPositions[0] = new int[]{104 - (getImage(Resources.modeImages[2]).getWidth() >> 1), 15 + getImage(Resources.modeImages[0]).getHeight() >> 1};
         captionPositions[1] = new int[]{104 - (getImage(Resources.modeImages[3]).getWidth() >> 1), 208 - 2 * getImage(Resources.modeImages[3]).getHeight() - 2};
         graphics.drawImage(getImage(38), 0, 0, 20);
 
@@ -959,9 +957,7 @@ public final class GameCanvas extends Canvas implements Runnable {
      * throws ArithmeticException.
      */
     private static int randomInRange(int min, int max) {
-        int positive;
-        int result = (positive = random.nextInt() >>> 1) % (max + 1 - min) + min;
-        return result;
+        return (random.nextInt() >>> 1) % (max + 1 - min) + min;
     }
 
     /**
@@ -1045,7 +1041,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     private void queueQuestions(int difficulty) {
         switch (difficulty) {
             case 0:
-                getInstance().questionQueue.removeAllElements();
+                this.questionQueue.removeAllElements();
 
                 for (int i = 0; i <= 40; ++i) {
                     this.questionQueue.addElement(this.questionPages[i]);
@@ -1092,15 +1088,14 @@ public final class GameCanvas extends Canvas implements Runnable {
     private static void paintRandomQuestion(Graphics graphics) {
         graphics.setClip(0, 0, 208, 208);
         graphics.drawImage(getImage(Resources.quizBackgroundImages[0]), 0, 0, 0);
-        int headerHeight;
+        int headerHeight = 2 * font.getHeight() + 10;
         // For a font height of 13, the header is 36 px, the panel 32 px, and the options start at
         // y 39.
-        int panelHeight = (headerHeight = 2 * font.getHeight() + 10) - 4;
+        int panelHeight = headerHeight - 4;
         int optionsY = headerHeight + 3;
         int arrowY = (headerHeight >> 1) - (getImage(27).getHeight() >> 1);
         int arrowWidth = getImage(27).getWidth();
         int arrowHeight = getImage(27).getHeight();
-        font.getHeight();
         int timerWidth = 4 * charWidth;
         int timerHeight = lineHeight;
         if (ResultScreen.displayMode == 0) {
@@ -1206,7 +1201,6 @@ public final class GameCanvas extends Canvas implements Runnable {
     }
 
     private void exitPauseMenu() {
-        this.pauseMenuOpen = false;
         this.pauseMenuOpen = false;
         releaseImages(Resources.pauseMenuImages);
         releaseImageAt(28);
@@ -1860,7 +1854,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
         do {
             Thread.yield();
-        } while (System.currentTimeMillis() - start < (long) millis);
+        } while (System.currentTimeMillis() - start < millis);
 
     }
 
@@ -1874,7 +1868,6 @@ public final class GameCanvas extends Canvas implements Runnable {
             try {
                 updateKeyState();
                 this.handleInput();
-                System.currentTimeMillis();
                 if (this.inTransition) {
                     this.updateTransition();
                 } else {
@@ -1982,7 +1975,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         graphics.setColor(outerColor);
         graphics.fillRect(x, y, width, height);
         graphics.setColor(innerColor);
-        graphics.fillRect(x + 3, y + 3, width - 3 * 2, height - 3 * 2);
+        graphics.fillRect(x + 3, y + 3, width - 6, height - 6);
     }
 
     private static void fillBorder(Graphics graphics, int x, int y, int width, int height, int outerColor, int middleColor, int innerColor) {
@@ -2152,16 +2145,13 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     static {
         // Static initializers run in textual order, so smallFont is already set here.
-        Font.getDefaultFont();
         font = smallFont;
         charWidth = font.charWidth('中');
-        font.charWidth('A');
         // A square glyph gets 2 px of leading, so 12x12 gives 14. Otherwise the font height is
         // used as is, so width 12 and height 13 give 13.
         lineHeight = charWidth == font.getHeight() ? charWidth + 2 : font.getHeight();
         random = new Random();
         imageCache = new Object[Resources.imagePaths.length];
-        new Vector();
         // With lineHeight 14 the box is 24 px tall at y 92, and the text sits at y 97.
         boxHeight = lineHeight + 10;
         boxY = 104 - boxHeight / 2;

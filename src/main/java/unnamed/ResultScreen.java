@@ -149,9 +149,6 @@ public final class ResultScreen {
         + (GameCanvas.font.getHeight() + 5);
     slideX = -156;
     topPanelY = -113;
-    GameCanvas.font.getHeight();
-    GameCanvas.font.getHeight();
-
   }
 
   public static void drawAnimatedPanel(Graphics graphics, Slide res) {
@@ -164,7 +161,6 @@ public final class ResultScreen {
     int v8 = (panelH >> 1) - (GameCanvas.getImage(27).getHeight() >> 1);// 章图绘制的y值计算
     int aw = GameCanvas.getImage(27).getWidth();
     int ah = GameCanvas.getImage(27).getHeight();
-    GameCanvas.font.getHeight();
     int timerW = 4 * GameCanvas.charWidth;
     int timerH = GameCanvas.lineHeight;
     GameCanvas.fillFramed(graphics, 208 - timerW - 5, 208 - timerH - 5, timerW, timerH + 2, 0,
@@ -182,9 +178,8 @@ public final class ResultScreen {
         0, 0xF9BE00);
     drawTextPage(graphics, 0, 5, y2 + 1 + dropOffset, 202, innerH - 2);
     graphics.drawString(res.label, 4, y2 - y3 - 1 + dropOffset, 0);// 指示面板标题
-    int y4 = topPanelY + 0;
-    GameCanvas.fillFramed(graphics, 0, y4, 208, innerY + 4, 0, 0xF9BE00);
-    drawAltTextPage(graphics, 0, 5, y4 + 4, 202, innerY - 2);
+    GameCanvas.fillFramed(graphics, 0, topPanelY, 208, innerY + 4, 0, 0xF9BE00);
+    drawAltTextPage(graphics, 0, 5, topPanelY + 4, 202, innerY - 2);
     GameCanvas.drawRegion(graphics, GameCanvas.getImage(27), aw, ah, 4, v8, 2);
     GameCanvas.drawRegion(graphics, GameCanvas.getImage(27), aw, ah, 208 - aw,
         v8, 0);
@@ -245,7 +240,6 @@ public final class ResultScreen {
     timeUpLatched = false;
     stampShown = false;
     timerRunning = false;
-    stampShown = false;
     resetState();
 
     displayMode = 0;
@@ -277,7 +271,6 @@ public final class ResultScreen {
 		int v8 = (panelH >> 1) - (GameCanvas.getImage(27).getHeight() >> 1);// 章图绘制的y值计算
 		int aw = GameCanvas.getImage(27).getWidth();
 		int ah = GameCanvas.getImage(27).getHeight();
-		GameCanvas.font.getHeight();
 		int timerW = 4 * GameCanvas.charWidth;
 		int timerH = GameCanvas.lineHeight;
 		if (displayMode == 0) {
@@ -626,18 +619,14 @@ public final class ResultScreen {
   private static void layoutText(String text, Font font, int width, int height) {
      lines = wrapText(text, GameCanvas.font, width, '^');
     if (3 * font.getHeight() > height) {
-      font.getHeight();
        pages = paginate(lines, 2);
     } else {
       if (4 * font.getHeight() > height) {
-        font.getHeight();
          pages = paginate(lines, 3);
       } else {
         if (5 * font.getHeight() > height) {
-          font.getHeight();
            pages = paginate(lines, 4);
         } else {
-          font.getHeight();
            pages = paginate(lines, 5);
         }
       }
@@ -663,18 +652,14 @@ public final class ResultScreen {
   private static void layoutAltText(String text, Font font, int width, int height){
     lines = wrapText(text, GameCanvas.font, width, '^');
     if (3 * font.getHeight() > height) {
-      font.getHeight();
       altPages = paginate(lines, 2);
     } else {
       if (4 * font.getHeight() > height) {
-        font.getHeight();
         altPages = paginate(lines, 3);
       } else {
         if (5 * font.getHeight() > height) {
-          font.getHeight();
           altPages = paginate(lines, 4);
         } else {
-          font.getHeight();
           altPages = paginate(lines, 5);
         }
       }
