@@ -158,9 +158,9 @@ public final class ResultScreen {
     int y1 = panelH + 4;// 选项竖排y坐标起点
     // Centres image 27 vertically in the top panel. It is drawn at the left edge (x 4) and at the
     // right edge.
-    int v8 = (panelH >> 1) - (GameCanvas.getImage(27).getHeight() >> 1);// 章图绘制的y值计算
-    int aw = GameCanvas.getImage(27).getWidth();
-    int ah = GameCanvas.getImage(27).getHeight();
+    int arrowY = (panelH >> 1) - (GameCanvas.getImage(27).getHeight() >> 1);// 章图绘制的y值计算
+    int arrowWidth = GameCanvas.getImage(27).getWidth();
+    int arrowHeight = GameCanvas.getImage(27).getHeight();
     int timerW = 4 * GameCanvas.charWidth;
     int timerH = GameCanvas.lineHeight;
     GameCanvas.fillFramed(graphics, 208 - timerW - 5, 208 - timerH - 5, timerW, timerH + 2, 0,
@@ -180,9 +180,9 @@ public final class ResultScreen {
     graphics.drawString(res.label, 4, y2 - y3 - 1 + dropOffset, 0);// 指示面板标题
     GameCanvas.fillFramed(graphics, 0, topPanelY, 208, innerY + 4, 0, 0xF9BE00);
     drawAltTextPage(graphics, 0, 5, topPanelY + 4, 202, innerY - 2);
-    GameCanvas.drawRegion(graphics, GameCanvas.getImage(27), aw, ah, 4, v8, 2);
-    GameCanvas.drawRegion(graphics, GameCanvas.getImage(27), aw, ah, 208 - aw,
-        v8, 0);
+    GameCanvas.drawRegion(graphics, GameCanvas.getImage(27), arrowWidth, arrowHeight, 4, arrowY, 2);
+    GameCanvas.drawRegion(graphics, GameCanvas.getImage(27), arrowWidth, arrowHeight,
+        208 - arrowWidth, arrowY, 0);
     GameCanvas.fillFramed(graphics, slideX, y1 + selectedIndex * 32, 103, 32, 0,
         0xF9BE00);
     for (int option = 0; option < 3; option++) {
@@ -268,9 +268,9 @@ public final class ResultScreen {
 		int panelH = 2 * GameCanvas.font.getHeight() + 10;
 		int innerY = panelH - 4;
 		int y1 = panelH + 3;// 选项竖排y坐标起点
-		int v8 = (panelH >> 1) - (GameCanvas.getImage(27).getHeight() >> 1);// 章图绘制的y值计算
-		int aw = GameCanvas.getImage(27).getWidth();
-		int ah = GameCanvas.getImage(27).getHeight();
+		int arrowY = (panelH >> 1) - (GameCanvas.getImage(27).getHeight() >> 1);// 章图绘制的y值计算
+		int arrowWidth = GameCanvas.getImage(27).getWidth();
+		int arrowHeight = GameCanvas.getImage(27).getHeight();
 		int timerW = 4 * GameCanvas.charWidth;
 		int timerH = GameCanvas.lineHeight;
 		if (displayMode == 0) {
@@ -279,9 +279,9 @@ public final class ResultScreen {
 			graphics.drawString("" + res.caption, 0, 30, 0);
 			GameCanvas.fillFramed(graphics, 0, 0, 208, innerY + 4, 0, 0xF9BE00);
 			drawAltTextPage(graphics, 0, 5, 4, 202, innerY - 2);
-			GameCanvas.drawRegion(graphics, GameCanvas.getImage(27), aw, ah, 4, v8, 2);
-			GameCanvas.drawRegion(graphics, GameCanvas.getImage(27), aw, ah, 208 - aw,
-					v8, 0);
+			GameCanvas.drawRegion(graphics, GameCanvas.getImage(27), arrowWidth, arrowHeight, 4, arrowY, 2);
+			GameCanvas.drawRegion(graphics, GameCanvas.getImage(27), arrowWidth, arrowHeight,
+					208 - arrowWidth, arrowY, 0);
 			GameCanvas.fillFramed(graphics, 208 - timerW - 5, 208 - timerH - 5, timerW, timerH + 2, 0,
 					0xF9BE00);
 			graphics.setColor(0);
@@ -334,14 +334,14 @@ public final class ResultScreen {
     int ix = 208 - GameCanvas.getImage(Resources.resultImages[4]).getWidth() - 2;// 右下角x
     int iy = 208 - GameCanvas.getImage(Resources.resultImages[4]).getHeight() - 2;// 右下角y
     // Reserves a right-hand column three glyphs wide for the count and its unit.
-    int stringXx = 3 * GameCanvas.font.stringWidth("字");
-    int i4 = 2 * GameCanvas.font.getHeight();
+    int countWidth = 3 * GameCanvas.font.stringWidth("字");
+    int rowSpacing = 2 * GameCanvas.font.getHeight();
     g.setColor(0xFFFFFF);
     g.drawImage(GameCanvas.getImage(Resources.resultImages[5]), 49, 2, 0);
     g.drawString("总计题数", 2, 40, 0);
-    g.drawString("" + QuizStats.totalQuestions + "道", 208 - stringXx, 40, 0);
-    g.drawString("答对题数", 2, 40 + i4, 0);
-    g.drawString("" + QuizStats.correctAnswers + "道", 208 - stringXx, 40 + i4, 0);
+    g.drawString("" + QuizStats.totalQuestions + "道", 208 - countWidth, 40, 0);
+    g.drawString("答对题数", 2, 40 + rowSpacing, 0);
+    g.drawString("" + QuizStats.correctAnswers + "道", 208 - countWidth, 40 + rowSpacing, 0);
     switch (QuizStats.mode) {
       case 0:
         int x = 318 + shiftX;
@@ -553,21 +553,21 @@ public final class ResultScreen {
       int rightPos = 0;
       for (int sepIndex = 0; sepIndex < s.length(); sepIndex++) {
         char nextChar = s.charAt(sepIndex);
-        boolean flag = nextChar == separator;
-        boolean lastCharIsSpaceOrComma = (nextChar == ' ') || (nextChar == ',');
+        boolean isSeparator = nextChar == separator;
+        boolean isSpaceOrComma = (nextChar == ' ') || (nextChar == ',');
 
-        if ((lastCharIsSpaceOrComma && isAsciiChar(nextChar)) || flag
+        if ((isSpaceOrComma && isAsciiChar(nextChar)) || isSeparator
             || !isAsciiChar(nextChar)) {
           rightPos = sepIndex;
         }
         // On overflow the line ends just before the character that overflowed, and that character
         // starts the next line. If three characters fit, "abcd" gives "abc" and "d".
         boolean tooWide = font.stringWidth(s.substring(fromIndex, sepIndex + 1)) > maxWidth;
-        if (tooWide || flag) {
+        if (tooWide || isSeparator) {
           if (tooWide)
             rightPos = sepIndex;
           vector.addElement(s.substring(fromIndex, rightPos));
-          if (flag) {
+          if (isSeparator) {
             // The separator itself is skipped, so it never appears in a line.
             fromIndex = rightPos + 1;
           } else {
@@ -578,9 +578,9 @@ public final class ResultScreen {
     } catch (Exception ex) {
       ex.printStackTrace();
     }
-    String[] obs = new String[vector.size()];
-    vector.copyInto(obs);
-    return obs;
+    String[] result = new String[vector.size()];
+    vector.copyInto(result);
+    return result;
   }
 
   private static boolean isAsciiChar(char c) {
@@ -599,17 +599,17 @@ public final class ResultScreen {
    * zero-length array.
    */
   private static String[][] paginate(String[] items, int perPageLength) {
-    int q = items.length / perPageLength;
-    String[][] prv;
+    int fullPages = items.length / perPageLength;
+    String[][] paged;
     if (items.length % perPageLength == 0) {
-      prv = new String[q][perPageLength];
+      paged = new String[fullPages][perPageLength];
     } else {
-      prv = new String[q + 1][perPageLength];
+      paged = new String[fullPages + 1][perPageLength];
     }
     for (int index = 0; index < items.length; index++) {
-      prv[index / perPageLength][index % perPageLength] = items[index];
+      paged[index / perPageLength][index % perPageLength] = items[index];
     }
-    return prv;
+    return paged;
   }
 
   /**
