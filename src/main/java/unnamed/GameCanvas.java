@@ -24,7 +24,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     private boolean pauseMenuOpen;
     private boolean exitPrompt = false;
     private boolean paused;
-    public static Font smallFont = Font.getFont(0, 0, 8);
+    public static Font smallFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
     public static Font font;
     public static final int charWidth;
     public static final int lineHeight;
@@ -1110,7 +1110,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             drawRegion(graphics, getImage(27), arrowWidth, arrowHeight, 208 - arrowWidth, arrowY, 0);
             fillFramed(graphics, 208 - timerWidth - 5, 208 - timerHeight - 5, timerWidth, timerHeight + 2, 0, 16367104);
             graphics.setColor(0);
-            ResultScreen.drawTimer(graphics, 198, 203, 40);
+            ResultScreen.drawTimer(graphics, 198, 203, Graphics.RIGHT | Graphics.BOTTOM);
             // The selection box is 32 px tall, matching the option spacing used below.
             fillFramed(graphics, 0, optionsY + ResultScreen.selectedIndex * 32, 103, 32, 0, 16367104);
 
@@ -1593,42 +1593,42 @@ public final class GameCanvas extends Canvas implements Runnable {
      */
     private int mapKeyCode(int keyCode) {
         switch (keyCode) {
-            case 35:
+            case KEY_POUND:
                 return 1048576;
-            case 42:
+            case KEY_STAR:
                 return 524288;
-            case 48:
+            case KEY_NUM0:
                 return 65536;
-            case 49:
+            case KEY_NUM1:
                 return 4096;
-            case 50:
+            case KEY_NUM2:
                 return 256;
-            case 51:
+            case KEY_NUM3:
                 return 8192;
-            case 52:
+            case KEY_NUM4:
                 return 512;
-            case 53:
+            case KEY_NUM5:
                 return 128;
-            case 54:
+            case KEY_NUM6:
                 return 1024;
-            case 55:
+            case KEY_NUM7:
                 return 16384;
-            case 56:
+            case KEY_NUM8:
                 return 2048;
-            case 57:
+            case KEY_NUM9:
                 return 32768;
             default:
                 // getGameAction throws IllegalArgumentException for a code that is not a valid key
                 // code. Swallowing it lets the table below still run.
                 try {
                     switch (this.getGameAction(keyCode)) {
-                        case 1:
+                        case UP:
                             return 4;
-                        case 2:
+                        case LEFT:
                             return 1;
-                        case 5:
+                        case RIGHT:
                             return 2;
-                        case 6:
+                        case DOWN:
                             return 8;
                     }
                 } catch (Exception e) {
